@@ -656,7 +656,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                         Log.e("Response", "responseapi" +String.valueOf(response.body()));
                         getEmailVerify_dialogue();
                         if(response.body().getData().size() > 0) {
-                            OTP_response = (response.body().getData().get(0).getOtp());
+                            OTP_response = (""+response.body().getData().get(0).getOtp());
                             SharedPrefs.setStringValue("tempmail", Email.getText().toString(), getApplicationContext());
                             Toast.makeText(AddCustomerActivity.this, "OTP has sent to your emailID", Toast.LENGTH_SHORT).show();
 

@@ -58,7 +58,7 @@ public class RetrofitClient {
             // life of the process.
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://test.backend.example/api/")
+                        .baseUrl(System.getProperty("backend.api.url", "https://test.backend.example/api/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build();

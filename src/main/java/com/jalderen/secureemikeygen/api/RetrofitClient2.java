@@ -36,7 +36,7 @@ public class RetrofitClient2 {
             if(retrofit == null) {
                 // The trailing slash in the base URL is needed for the relative paths below to
                 // resolve under "/files/"; Retrofit rejects a base URL that does not end in "/".
-                retrofit = (new Retrofit.Builder()).baseUrl("https://storage.backend.example/files/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+                retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty("backend.files.url", "https://storage.backend.example/files/")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
             }
 
             postService = retrofit.create(RetrofitClient2.PostService.class);

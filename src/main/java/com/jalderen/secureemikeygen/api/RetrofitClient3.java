@@ -27,7 +27,7 @@ public class RetrofitClient3 {
 
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://test.backend.example/emm/")
+                        .baseUrl(System.getProperty("backend.emm.url", "https://test.backend.example/emm/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build();

@@ -35,7 +35,7 @@ public class RetrofitClient5 {
             // Retrofit is built at most once and reused even if postService is recreated.
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://test.vendor.example/micromdm/")
+                        .baseUrl(System.getProperty("backend.micromdm.url", "https://test.vendor.example/micromdm/"))
                         .addConverterFactory(GsonConverterFactory.create()).client(client).build();
             }
             // The base URL ends with a slash, so relative paths such as "generate_code" resolve

@@ -1,0 +1,16 @@
+package com.jalderen.secureemikeygen.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalderen.secureemikeygen.R;
+
+public class GenerateCodeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_generate_code);
+    }
+}

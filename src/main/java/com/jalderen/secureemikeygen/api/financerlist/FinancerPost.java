@@ -1,0 +1,4 @@
+package com.jalderen.secureemikeygen.api.financerlist;
+
+public class FinancerPost {
+}

@@ -1,0 +1,4 @@
+package com.jalderen.secureemikeygen.api.topup;
+
+public class TopUpPost {
+}
