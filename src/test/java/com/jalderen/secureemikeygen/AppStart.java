@@ -21,8 +21,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import backend.Backend;
+
 /**
- * The start (README): Robolectric plays the phone. It launches SplashActivity, follows it to the
+ * The start (README): Robolectric plays the phone and the backend stand-in the server. It
+ * launches SplashActivity, follows it to the
  * screen it opens, prints that screen's name and saves a screenshot to target/start.png. Not part
  * of the test run (its name does not end in Test).
  */
@@ -33,6 +36,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
