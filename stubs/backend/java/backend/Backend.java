@@ -68,6 +68,11 @@ public class Backend {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         AccountEndpoints.register(this);
+        CustomerEndpoints.register(this);
+        UploadEndpoints.register(this);
+        ListEndpoints.register(this);
+        DeviceEndpoints.register(this);
+        OtherEndpoints.register(this);
         server.start();
     }
 
@@ -95,6 +100,17 @@ public class Backend {
 
     public int port() {
         return server.getAddress().getPort();
+    }
+
+    /** Calls an endpoint in this process, as a test or the device stand-in does: path, then name/value pairs. */
+    public Object call(String path, String... nameValues) throws Exception {
+        Request request = new Request();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            request.form.put(nameValues[i], nameValues[i + 1]);
+        }
+        synchronized (this) {
+            return endpoints.get(path).handle(request);
+        }
     }
 
     /** Registers an endpoint under its full path, e.g. "/api/loginRetailer". */

@@ -26,6 +26,15 @@ public class State {
         /** Points left for Android customers (Pro and Infinity) and for iPhone customers. */
         public int product1_point;
         public int product2_point;
+        // Profile (issue 5)
+        public String email;
+        public String mobile;
+        public String address;
+        public String city;
+        public String state;
+        public String company;
+        public String distributor;
+        public String signature_pic;
     }
 
     public static class Banner {
@@ -69,6 +78,21 @@ public class State {
         public String apple_mobile;
         public String apple_password;
         public String deleted_date;
+        // EMI details, pictures and enrolment code (issues 4 and 5)
+        public String city;
+        public String product_price;
+        public String emi_date;
+        public String financer_name;
+        public String down_payment;
+        public String balance_amt;
+        public String month;
+        public String interest_rate;
+        public String total_emi_amt;
+        public String emi_amount;
+        public String customer_profile;
+        public String signature_pic;
+        public String aadhaar_pic;
+        public String enrol_code;
     }
 
     public Retailer retailer;
@@ -78,6 +102,14 @@ public class State {
     public String apk_url;
     public List<Banner> banners = new ArrayList<>();
     public List<Customer> customers = new ArrayList<>();
+    // Issue 4: financers offered on the EMI step
+    public List<String> financers = new ArrayList<>();
+
+    // Issue 5: uploads and signatures
+
+    // Issue 6: lists and the device stand-in
+
+    // Issue 7: other dashboard screens
 
     /** A fresh state from the seed file (system property backend.seed, else stubs/backend/seed.json). */
     public static State seed() throws IOException {
