@@ -108,6 +108,8 @@ public class State {
     // Issue 5: uploads and signatures
 
     // Issue 6: lists and the device stand-in
+    /** iPhone serials enrolled at the device-management server. */
+    public List<String> enrolledSerials = new ArrayList<>();
 
     // Issue 7: other dashboard screens
 
