@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (see Backend): adding and editing customers, email OTP, financers and EMI details (issue 4).
+ * Backend stand-in (see Backend): adding and editing customers, email OTP, financers and EMI details.
  */
 package backend;
 

@@ -1,5 +1,6 @@
 /*
- * Backend stand-in (see Backend): the other end of enrolment under /device/ (the customer's phone and the device-management server) and the enrolment check (issue 6).
+ * Backend stand-in (see Backend): the other end of enrolment under /device/ (the customer's phone
+ * and the device-management server) and the enrolment check.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (see Backend): the customer lists and Apple ID details (issue 6).
+ * Backend stand-in (see Backend): the customer lists and Apple ID details.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (see Backend): locking, top-up history, advertisements, EMI due and SIM change lists (issue 7).
+ * Backend stand-in (see Backend): locking, top-up history, advertisements, EMI due and SIM change lists.
  */
 package backend;
 

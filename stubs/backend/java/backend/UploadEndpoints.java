@@ -1,5 +1,5 @@
 /*
- * Backend stand-in (see Backend): picture uploads and their records, the enrolment code and the retailer profile (issue 5).
+ * Backend stand-in (see Backend): picture uploads and their records, the enrolment code and the retailer profile.
  */
 package backend;
 
