@@ -104,6 +104,8 @@ public class State {
     public List<Customer> customers = new ArrayList<>();
     // Issue 4: financers offered on the EMI step
     public List<String> financers = new ArrayList<>();
+    /** The last OTP sent to each email address. */
+    public Map<String, Integer> emailOtps = new java.util.HashMap<>();
 
     // Issue 5: uploads and signatures
 
