@@ -1,5 +1,6 @@
 /*
- * Backend stand-in (see Backend): adding and editing customers, email OTP, financers and EMI details.
+ * Backend stand-in (see Backend): adding and editing customers, email OTP, financers and EMI
+ * details.
  */
 package backend;
 
