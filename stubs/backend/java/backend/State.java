@@ -110,6 +110,30 @@ public class State {
     // Issue 6: lists and the device stand-in
 
     // Issue 7: other dashboard screens
+    public static class Transfer {
+        public String transaction_number;
+        public String transaction_date;
+        public String transfer_from;
+        public String transfer_to;
+        public String transfer_points;
+    }
+
+    public static class SimChange {
+        public String fullname;
+        public String mobile;
+        public String imei_slot;
+        public String sim_provider1;
+        public String sim_number1;
+        public String sim_date;
+    }
+
+    /** Points topped up to this retailer (seeded). */
+    public List<Transfer> transfers = new ArrayList<>();
+    /** SIM changes that the customers' phones reported, oldest first. */
+    public List<SimChange> simChanges = new ArrayList<>();
+    /** The retailer's uploaded advertisement (its file name in Backend.uploads) and the titles sent with it. */
+    public String advertisement;
+    public List<String> sentAdvertisements = new ArrayList<>();
 
     /** A fresh state from the seed file (system property backend.seed, else stubs/backend/seed.json). */
     public static State seed() throws IOException {
