@@ -2,7 +2,6 @@ package com.jalderen.secureemikeygen.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -17,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jalderen.secureemikeygen.R;
 import com.jalderen.secureemikeygen.api.CommonPost;
 import com.jalderen.secureemikeygen.api.RetrofitClient;
@@ -103,7 +104,10 @@ public class AdvertisementActivity extends AppCompatActivity {
                     out.write(buffer, 0, n);
                 }
                 adFile = file;
-                AdvImg.setImageURI(Uri.fromFile(file));
+                Glide.with(AdvertisementActivity.this).load(file)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(AdvImg);
             } catch (Exception e) {
                 adFile = null;
                 Toast.makeText(AdvertisementActivity.this, getString(R.string.PleaseChooseImageFile), Toast.LENGTH_SHORT).show();
