@@ -246,6 +246,9 @@ public class OtherScreensTest {
 
     @Test
     public void receivedMessagesAreStoredCountedListedMarkedReadAndDeleted() {
+        // Firebase hands the topic's messages to the service that the manifest registers for them.
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(TestHost.context().getPackageName());
+        assertEquals(MyFirebaseMessagingService.class.getName(), TestHost.context().getPackageManager().resolveService(event, 0).serviceInfo.name);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         for (String title : new String[]{"EMI due", "New offer"}) {
             service.onMessageReceived(new RemoteMessage.Builder("1665663491682@fcm.googleapis.com")
