@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +91,10 @@ public class AddCustomerTest {
 
     @Test
     public void addingEachProductPostsTheFieldsOpensTheEmiStepAndTheDashboardCountsIt() {
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = dashboard.get();
+        waitFor(() -> text(main, R.id.Balance).equals("25"));
+        dashboard.pause();
         String[] names = {"Pro", "Infinity", "Iphone"};
         for (int type = 0; type < 3; type++) {
             AddCustomerActivity activity = open(String.valueOf(type));
@@ -116,7 +121,7 @@ public class AddCustomerTest {
         assertEquals(23, backend.state.retailer.product1_point);
         assertEquals(7, backend.state.retailer.product2_point);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.resume();
         waitFor(() -> text(main, R.id.Balance).equals("23"));
         assertEquals("4", text(main, R.id.Inactive));
         assertEquals("7", text(main, R.id.IphoneMLBalance));

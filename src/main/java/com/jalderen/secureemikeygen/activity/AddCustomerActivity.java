@@ -587,6 +587,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                                 Log.e("RESPONSE", registerPost.getMessage());
                                 if (registerPost.getResponse().equalsIgnoreCase("success")) {
                                     Toast.makeText(AddCustomerActivity.this, registerPost.getMessage(), Toast.LENGTH_LONG).show();
+                                    SharedPrefs.setABoolean(getApplicationContext(), "Refresh", true);
                                     if (registerPost.getData() != null && registerPost.getData().size() > 0) {
                                         Log.e("RESPONSE", registerPost.getData().get(0).getCustomer_id());
                                         if (!EDIT) {
