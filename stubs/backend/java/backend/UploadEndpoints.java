@@ -20,25 +20,31 @@ class UploadEndpoints {
 
         // Step two: the uploaded file's name, recorded on the customer or the retailer.
         backend.on("/api/update_customer_aadhaar", request -> {
-            State.Customer customer = customer(backend, request);
-            Object refused = refuse(backend, request, customer, "aadhaar_pic", "customer_aadhaar");
+            Object refused = refuse(backend, request, "aadhaar_pic", "customer_aadhaar");
             if (refused != null) {
                 return refused;
+            }
+            State.Customer customer = customer(backend, request);
+            if (customer == null) {
+                return Backend.fail("Customer not found");
             }
             customer.aadhaar_pic = request.get("aadhaar_pic");
             return Backend.ok("Customer ID card updated successfully", null);
         });
         backend.on("/api/update_customer_signature", request -> {
-            State.Customer customer = customer(backend, request);
-            Object refused = refuse(backend, request, customer, "signature_pic", "customer_signature");
+            Object refused = refuse(backend, request, "signature_pic", "customer_signature");
             if (refused != null) {
                 return refused;
+            }
+            State.Customer customer = customer(backend, request);
+            if (customer == null) {
+                return Backend.fail("Customer not found");
             }
             customer.signature_pic = request.get("signature_pic");
             return Backend.ok("Customer signature updated successfully", null);
         });
         backend.on("/api/update_retailer_signature", request -> {
-            Object refused = refuse(backend, request, null, "signature_pic", "retailer_signature");
+            Object refused = refuse(backend, request, "signature_pic", "retailer_signature");
             if (refused != null) {
                 return refused;
             }
@@ -101,13 +107,10 @@ class UploadEndpoints {
         return null;
     }
 
-    /** The account checks, then the customer (when one is named) and the uploaded file; null when all hold. */
-    private static Object refuse(Backend backend, Backend.Request request, State.Customer customer, String field, String folder) {
+    /** The account checks, then the file that the record names must have been uploaded; null when both hold. */
+    private static Object refuse(Backend backend, Backend.Request request, String field, String folder) {
         if (!backend.state.authorised(request)) {
             return Backend.expired();
-        }
-        if (request.form.containsKey("customer_id") && customer == null) {
-            return Backend.fail("Customer not found");
         }
         String fileName = request.get(field);
         if (fileName.isEmpty() || !Files.isRegularFile(backend.uploads.resolve(folder).resolve(fileName))) {

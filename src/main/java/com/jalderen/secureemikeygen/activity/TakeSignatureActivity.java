@@ -34,7 +34,7 @@ public class TakeSignatureActivity extends AppCompatActivity {
 
         new CommonUtil().FLAG_SECURE(getWindow());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getString(R.string.SignHere));
+        getSupportActionBar().setTitle(getString(R.string.AddSignature));
         if (getIntent().hasExtra("IMEI")) {
             IMEI = getIntent().getStringExtra("IMEI");
         }
