@@ -1,5 +1,6 @@
 /*
- * Backend stand-in (see Backend): picture uploads and their records, the enrolment code and the retailer profile.
+ * Backend stand-in (see Backend): picture uploads and their records, the enrolment code and the
+ * retailer profile.
  */
 package backend;
 

@@ -137,8 +137,9 @@ public class CustomerListTest {
             addCustomer(id, "0", "0");
         }
         State.Customer enrolled = addCustomer(19, "0", "1");
-        enrolled.enrol_code = "K19";
-        backend.call("/device/enrol", "code", "K19");
+        backend.call("/emm/generate_code", "customer_id", "19");
+        backend.call("/device/enrol", "code", enrolled.enrol_code);
+        assertEquals("1", enrolled.status);
         addCustomer(20, "1", "2").serial_number = "SN20";
         backend.call("/device/remove_apple_profile", "serial_number", "SN20");
 
