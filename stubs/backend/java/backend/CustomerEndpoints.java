@@ -55,7 +55,7 @@ class CustomerEndpoints {
             if (!state.authorised(request)) {
                 return Backend.expired();
             }
-            State.Customer customer = find(state, request.get("customer_id"));
+            State.Customer customer = state.customer(request.get("customer_id"));
             if (customer == null) {
                 return Backend.fail("Customer not found");
             }
@@ -79,7 +79,7 @@ class CustomerEndpoints {
             if (!state.authorised(request)) {
                 return Backend.expired();
             }
-            State.Customer customer = find(state, request.get("customer_id"));
+            State.Customer customer = state.customer(request.get("customer_id"));
             if (customer == null) {
                 return Backend.fail("Customer not found");
             }
@@ -107,15 +107,6 @@ class CustomerEndpoints {
                 if (other != self && !imei.isEmpty() && (imei.equals(other.imei_slot) || imei.equals(other.imei_slot2))) {
                     return imei;
                 }
-            }
-        }
-        return null;
-    }
-
-    private static State.Customer find(State state, String id) {
-        for (State.Customer customer : state.customers) {
-            if (customer.id.equals(id)) {
-                return customer;
             }
         }
         return null;

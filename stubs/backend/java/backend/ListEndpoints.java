@@ -21,15 +21,14 @@ class ListEndpoints {
                 request -> page(backend, request, backend.state.removedAppleProfiles()));
 
         backend.on("/api/appleCustomerByKegenUpdate", request -> {
-            for (State.Customer customer : backend.state.customers) {
-                if (customer.id.equals(request.get("customer_id"))) {
-                    customer.apple_email = request.get("apple_email");
-                    customer.apple_mobile = request.get("apple_mobile");
-                    customer.apple_password = request.get("apple_password");
-                    return Backend.ok("Apple ID details saved", null);
-                }
+            State.Customer customer = backend.state.customer(request.get("customer_id"));
+            if (customer == null) {
+                return Backend.fail("Customer not found");
             }
-            return Backend.fail("Customer not found");
+            customer.apple_email = request.get("apple_email");
+            customer.apple_mobile = request.get("apple_mobile");
+            customer.apple_password = request.get("apple_password");
+            return Backend.ok("Apple ID details saved", null);
         });
     }
 

@@ -152,6 +152,16 @@ public class State {
                 && (!request.form.containsKey("mpin") || retailer.mpin.equals(request.get("mpin")));
     }
 
+    /** The customer with this id, or null. */
+    public Customer customer(String id) {
+        for (Customer customer : customers) {
+            if (customer.id.equals(id)) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
     /** Customers by status: "0" inactive, "1" installed, "2" deactivated, "3" uninstalled. */
     public List<Customer> withStatus(String status) {
         List<Customer> list = new ArrayList<>();

@@ -25,7 +25,7 @@ class UploadEndpoints {
             if (refused != null) {
                 return refused;
             }
-            State.Customer customer = customer(backend, request);
+            State.Customer customer = backend.state.customer(request.get("customer_id"));
             if (customer == null) {
                 return Backend.fail("Customer not found");
             }
@@ -37,7 +37,7 @@ class UploadEndpoints {
             if (refused != null) {
                 return refused;
             }
-            State.Customer customer = customer(backend, request);
+            State.Customer customer = backend.state.customer(request.get("customer_id"));
             if (customer == null) {
                 return Backend.fail("Customer not found");
             }
@@ -55,7 +55,7 @@ class UploadEndpoints {
 
         // One enrolment code per customer, made on the first call; the customer's phone enrols with it.
         backend.on("/emm/generate_code", request -> {
-            State.Customer customer = customer(backend, request);
+            State.Customer customer = backend.state.customer(request.get("customer_id"));
             if (customer == null) {
                 return Backend.fail("Customer not found");
             }
@@ -97,15 +97,6 @@ class UploadEndpoints {
             Files.write(dir.resolve(file.fileName), file.bytes);
             return Backend.ok("Picture uploaded successfully", null);
         });
-    }
-
-    private static State.Customer customer(Backend backend, Backend.Request request) {
-        for (State.Customer customer : backend.state.customers) {
-            if (customer.id.equals(request.get("customer_id"))) {
-                return customer;
-            }
-        }
-        return null;
     }
 
     /** The account checks, then the file that the record names must have been uploaded; null when both hold. */
