@@ -96,8 +96,6 @@ public class State {
     }
 
     public Retailer retailer;
-    /** Product name by app_type: "0" Pro, "1" Infinity, "2" iPhone. */
-    public Map<String, String> products;
     public int latest_version;
     public String apk_url;
     public List<Banner> banners = new ArrayList<>();

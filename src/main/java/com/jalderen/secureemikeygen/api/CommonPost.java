@@ -6,18 +6,11 @@ import com.google.gson.annotations.SerializedName;
  * The plain reply of most calls: a "response" of "success" or "failed" and the server's message.
  */
 public class CommonPost {
-    @SerializedName("status")
-    private String status;
-
     @SerializedName("response")
     private String response;
 
     @SerializedName("message")
     private String message;
-
-    public String getStatus() {
-        return status;
-    }
 
     public String getResponse() {
         return response;

@@ -12,18 +12,11 @@ public class OTPPost {
     @SerializedName("response")
     private String response;
 
-    @SerializedName("message")
-    private String message;
-
     @SerializedName("data")
     private ArrayList<Data> data;
 
     public String getResponse() {
         return response;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public ArrayList<Data> getData() {
