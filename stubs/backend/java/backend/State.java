@@ -26,7 +26,7 @@ public class State {
         /** Points left for Android customers (Pro and Infinity) and for iPhone customers. */
         public int product1_point;
         public int product2_point;
-        // Profile (issue 5)
+        // Profile
         public String email;
         public String mobile;
         public String address;
@@ -78,7 +78,7 @@ public class State {
         public String apple_mobile;
         public String apple_password;
         public String deleted_date;
-        // EMI details, pictures and enrolment code (issues 4 and 5)
+        // EMI details, pictures and enrolment code
         public String city;
         public String product_price;
         public String emi_date;
@@ -100,18 +100,16 @@ public class State {
     public String apk_url;
     public List<Banner> banners = new ArrayList<>();
     public List<Customer> customers = new ArrayList<>();
-    // Issue 4: financers offered on the EMI step
+    // Financers offered on the EMI step
     public List<String> financers = new ArrayList<>();
     /** The last OTP sent to each email address. */
     public Map<String, Integer> emailOtps = new java.util.HashMap<>();
 
-    // Issue 5: uploads and signatures
-
-    // Issue 6: lists and the device stand-in
+    // Lists and the device stand-in
     /** iPhone serials enrolled at the device-management server. */
     public List<String> enrolledSerials = new ArrayList<>();
 
-    // Issue 7: other dashboard screens
+    // Other dashboard screens
     public static class Transfer {
         public String transaction_number;
         public String transaction_date;

@@ -3,6 +3,7 @@ package com.jalderen.secureemikeygen;
 import static com.jalderen.secureemikeygen.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,7 @@ public class OtherScreensTest {
         assertEquals("1", lockStatus("502"));
         dashboard.resume();
         waitForCounts(dashboard.get(), "1", "2");
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.NoCustomerList)));
     }
 
     @Test

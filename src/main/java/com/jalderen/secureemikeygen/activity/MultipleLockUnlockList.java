@@ -121,7 +121,7 @@ public class MultipleLockUnlockList extends AppCompatActivity {
                                 page++;
                                 getCustomerList();
                                 return;
-                            } else if (!customerPost.getResponse().equalsIgnoreCase("success")) {
+                            } else if (customerList.isEmpty()) {
                                 Toast.makeText(MultipleLockUnlockList.this, customerPost.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         } else {
