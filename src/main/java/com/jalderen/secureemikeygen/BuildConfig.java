@@ -19,7 +19,7 @@ public final class BuildConfig {
   public static final String Base_URL_3 = "https://test.backend.example/emm/";
   public static final String OTPBYEMAIL = "https://test.backend.example/api/get_otp_by_email";
   public static final String WEB_SUPPORT = "https://test.backend.example/processfaq1";
-  public static final String AGREEMENT = " https://test.backend.example/createPdfAggrement/";
+  public static final String AGREEMENT = "https://test.backend.example/createPdfAggrement/";
   public static final String QR_URL = "https://test.backend.example/images/app_secure_emi_qrcode.png";
   public static final String QR_URL_OTHER = "https://test.backend.example/images/app_secure_emi_qrcode_other.png";
   public static final String QR_APPLE = "https://test.backend.example/micromdm/mdm_server/";

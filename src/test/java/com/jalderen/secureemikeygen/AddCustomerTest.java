@@ -5,6 +5,7 @@ import static com.jalderen.secureemikeygen.TestHost.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +127,7 @@ public class AddCustomerTest {
 
         dashboard.resume();
         waitFor(() -> text(main, R.id.Balance).equals("23"));
+        assertEquals(View.GONE, main.findViewById(R.id.progressLayout).getVisibility());
         assertEquals("4", text(main, R.id.Inactive));
         assertEquals("7", text(main, R.id.IphoneMLBalance));
         assertEquals("2", text(main, R.id.MLApple));
@@ -160,6 +165,11 @@ public class AddCustomerTest {
         answerOtp(activity, null);
         assertEquals("Email ID Verified", ShadowToast.getTextOfLatestToast());
         assertEquals("Verified!", text(activity, R.id.verify_txt));
+
+        type(activity, R.id.emailpass, "   ");
+        activity.findViewById(R.id.Submit).performClick();
+        assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Submit).getVisibility());
     }
 
     @Test
@@ -187,13 +197,28 @@ public class AddCustomerTest {
         assertEquals("356938035643809", ravi.imei_slot2);
         assertEquals("1", ravi.app_type);
         assertEquals(6, backend.state.customers.size());
+
+        // A customer saved without an app type is edited too.
+        ravi.app_type = null;
+        details = new Gson().fromJson(new Gson().toJson(ravi), CustomerResult.class);
+        AddCustomerActivity untyped = TestHost.open(AddCustomerActivity.class, intent.putExtra("CustomerDetails", details));
+        untyped.findViewById(R.id.Taurus).performClick();
+        untyped.findViewById(R.id.Submit).performClick();
+        waitFor(untyped::isFinishing);
+        assertEquals("0", ravi.app_type);
     }
 
     @Test
     public void scannedCodeLandsInTheImeiField() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         AddCustomerActivity activity = open("0");
         activity.findViewById(R.id.Scan).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame("a denial is not asked again", asked, shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanEmiActivity.class.getName(), scan.getComponent().getClassName());
 

@@ -103,8 +103,9 @@ public class CustomerListTest {
 
     @Test
     public void listShowsEachCustomersStatusLockAndProduct() {
+        addCustomer(7, "1", "2").apple_email = "no.serial@example.com";
         CustomerListActivity list = openList(null, 0);
-        assertEquals(6, rows(list).size());
+        assertEquals(7, rows(list).size());
 
         View inactive = row(list, "Ravi Kumar");
         assertEquals("Inactive", text(inactive, R.id.PolicyStatusTV));
@@ -128,6 +129,14 @@ public class CustomerListTest {
         assertEquals(View.VISIBLE, visibility(iPhone, R.id.deletedDateLayout));
         assertEquals(View.GONE, visibility(iPhone, R.id.QRCode));
         assertEquals(View.GONE, visibility(iPhone, R.id.CheckAppleStatus));
+
+        // A row recycled from Anita Rao's to an iPhone without a serial number shows none.
+        RecyclerView rv = list.findViewById(R.id.CustomerRV);
+        CustomerAdapter adapter = (CustomerAdapter) rv.getAdapter();
+        CustomerAdapter.MyViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, 5);
+        adapter.bindViewHolder(holder, 6);
+        assertEquals("", text(holder.itemView, R.id.SerialNumber));
     }
 
     @Test
@@ -179,11 +188,15 @@ public class CustomerListTest {
 
     @Test
     public void rowTapsOpenTheEnrolPromptOrTheDetails() {
+        addCustomer(7, "1", "0").device = null;
         CustomerListActivity list = openList(null, 0);
-        row(list, "Ravi Kumar").performClick();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(prompt.isShowing());
-        assertEquals(list.getString(R.string.EnrollTitle), shadowOf(prompt).getTitle().toString());
+        for (String name : new String[]{"Ravi Kumar", "Customer 7"}) {
+            ShadowAlertDialog.reset();
+            row(list, name).performClick();
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(prompt.isShowing());
+            assertEquals(list.getString(R.string.EnrollTitle), shadowOf(prompt).getTitle().toString());
+        }
 
         row(list, "Meena Devi").performClick();
         Intent started = shadowOf(list).getNextStartedActivity();

@@ -4,6 +4,7 @@ import static com.jalderen.secureemikeygen.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -153,19 +156,32 @@ public class SignatureTest {
         assertFalse(pad.isFinishing());
     }
 
-    @Test
-    public void beforeInactiveReturnsFlagInsteadOfOpeningTheQrScreen() throws Exception {
-        Intent intent = fromEmiStep().putExtra("BeforeInactive", true).putExtra("SignatureFlag", 2).putExtra("SignaturePath", "old.png");
+    /** Opens the screen with a signature, submits it and waits until the screen closes. */
+    private SignatureCustomerActivity signAndClose(Intent intent) throws Exception {
         SignatureCustomerActivity screen = TestHost.open(SignatureCustomerActivity.class, intent);
         File file = new File(screen.getCacheDir(), customer.imei_slot + ".png");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         returnSignature(screen, file);
         submit(screen, R.id.Submit, DialogInterface.BUTTON_NEGATIVE);
         waitFor(screen::isFinishing);
+        assertEquals(file.getName(), customer.signature_pic);
+        return screen;
+    }
+
+    @Test
+    public void beforeInactiveReturnsFlagInsteadOfOpeningTheQrScreen() throws Exception {
+        Intent intent = fromEmiStep().putExtra("BeforeInactive", true).putExtra("SignatureFlag", 2).putExtra("SignaturePath", "old.png");
+        SignatureCustomerActivity screen = signAndClose(intent);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("Flag", false));
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(file.getName(), customer.signature_pic);
+    }
+
+    @Test
+    public void withoutAPriceTheSignedScreenClosesWithoutTheQrScreen() throws Exception {
+        Intent intent = fromEmiStep();
+        intent.removeExtra("product_price");
+        assertNull(shadowOf(signAndClose(intent)).getNextStartedActivity());
     }
 
     @Test
@@ -219,15 +235,27 @@ public class SignatureTest {
         }
     }
 
+    private ActivityController<SignatureCustomerActivity> controller;
     private SignatureCustomerActivity screen;
 
-    /** Add ID card, then the chooser's item (0 camera, 1 gallery); returns the intent that it starts. */
-    private Intent chooseIdCard(int item) {
+    /** Add ID card, then the chooser's item (0 camera, 1 gallery); returns what it starts for a result. */
+    private ShadowActivity.IntentForResult chooseIdCard(int item) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-        screen = TestHost.open(SignatureCustomerActivity.class, fromEmiStep());
+        controller = Robolectric.buildActivity(SignatureCustomerActivity.class, fromEmiStep()).setup();
+        screen = controller.get();
         screen.findViewById(R.id.AddAadhaarCard).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        return shadowOf(screen).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedAgain() {
+        screen = TestHost.open(SignatureCustomerActivity.class, fromEmiStep());
+        screen.findViewById(R.id.AddAadhaarCard).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     /** Submits the picked ID card and returns the picture that the stand-in keeps. */
@@ -245,7 +273,7 @@ public class SignatureTest {
         Gallery.path = photo.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");
 
-        Intent pick = chooseIdCard(1);
+        Intent pick = chooseIdCard(1).intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         BufferedImage sent = submitIdCard();
@@ -259,7 +287,8 @@ public class SignatureTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ProviderInfo info = TestHost.context().getPackageManager().resolveContentProvider(Constant.fileProvider, PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(info);
-        Intent capture = chooseIdCard(0);
+        ShadowActivity.IntentForResult camera = chooseIdCard(0);
+        Intent capture = camera.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // The camera writes the photo where the uri points: the provider names that file's size.
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), customer.imei_slot + "_.jpg");
@@ -268,7 +297,9 @@ public class SignatureTest {
             cursor.moveToFirst();
             assertEquals(photo.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         }
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        // The screen is recreated while the camera is in front, as when Android reclaims it.
+        screen = controller.recreate().get();
+        shadowOf(screen).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertEquals(400, submitIdCard().getWidth());
     }
 }

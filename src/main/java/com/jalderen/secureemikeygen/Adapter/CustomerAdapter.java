@@ -184,6 +184,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
                 // null and the empty string.
                 if (customerList.get(position).getSerial_number()!= null && !customerList.get(position).getSerial_number().equalsIgnoreCase("null") && !customerList.get(position).getSerial_number().isEmpty()) {
                     holder.SerialNumber.setText(customerList.get(position).getSerial_number());
+                } else {
+                    holder.SerialNumber.setText("");
                 }
                 // This overrides the VISIBLE set above, so the deleted date row appears only when
                 // a real date is present.
@@ -233,7 +235,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
                     bundle.putSerializable("CustomerDetails", customerList.get(position));
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
-                } else if (customerList.get(position).getData().size() > 0) {
+                } else if (customerList.get(position).getData() != null && customerList.get(position).getData().size() > 0) {
                     Intent intent = new Intent(activity, CustomerDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CustomerDetails", customerList.get(position));

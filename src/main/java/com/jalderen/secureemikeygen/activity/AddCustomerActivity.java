@@ -316,7 +316,7 @@ public class AddCustomerActivity extends AppCompatActivity {
 
 
                         if (EDIT) {
-                            if (customerDetails.getApp_type().equals("2"))
+                            if ("2".equals(customerDetails.getApp_type()))
                                 app_type = "2";
                             else if (Taurus3.isChecked()) {
                                 app_type = "1";
@@ -336,7 +336,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                             {
                                 Submit.setEnabled(true);
                                 Toast.makeText(AddCustomerActivity.this,"Please Enter Password", Toast.LENGTH_SHORT).show();
-
+                                return;
                             }
                         }
 
@@ -451,18 +451,18 @@ public class AddCustomerActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CAMERA) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 getPermission();
             }
         } else if (requestCode == PERMISSION_REQUEST_MEDIA_FILE) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 getPermission();
             }
         } else if (requestCode == PERMISSION_REQUEST_READ_STORAGE) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 getPermission();
         } else if (requestCode == PERMISSION_REQUEST_WRITE_STORAGE) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 getPermission();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

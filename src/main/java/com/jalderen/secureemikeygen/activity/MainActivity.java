@@ -547,12 +547,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 public void onResponse(Call<BalancePost> call, Response<BalancePost> response) {
                     Log.e("token", "tokenn" + String.valueOf(token));
                     try {
-                        // The progress overlay is hidden only when the call was started by a
-                        // swipe. On the first load from onCreate, or a load triggered by onResume
-                        // or onActivityResult, progressLayout stays visible after this callback
-                        // unless advertisement_show hides it.
+                        // The progress overlay is hidden whatever started the call: a swipe, the
+                        // first load from onCreate, onResume or onActivityResult.
+                        progressLayout.setVisibility(View.GONE);
                         if (SwipeRefresh.isRefreshing()) {
-                            progressLayout.setVisibility(View.GONE);
                             SwipeRefresh.setRefreshing(false);
                         }
                         if (response.isSuccessful()) {
@@ -615,16 +613,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onFailure(Call<BalancePost> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
                     if (SwipeRefresh.isRefreshing()) {
-                        progressLayout.setVisibility(View.GONE);
                         SwipeRefresh.setRefreshing(false);
                     }
                     Toast.makeText(MainActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
+            progressLayout.setVisibility(View.GONE);
             if (SwipeRefresh.isRefreshing()) {
-                progressLayout.setVisibility(View.GONE);
                 SwipeRefresh.setRefreshing(false);
             }
             Toast.makeText(MainActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();

@@ -143,7 +143,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
     private CharSequence[] options = null;
     /**
      * photoFile is the full-size camera target. photoFile_Compressed is the resized copy that is
-     * uploaded, and getBitmapFile returns it even when resizing fails.
+     * uploaded; getBitmapFile returns it, or null when resizing fails.
      */
     private File photoFile = null, photoFile_Compressed = null;
     /**
@@ -186,6 +186,10 @@ public class SignatureCustomerActivity extends AppCompatActivity {
         // launch.
         if (getIntent().hasExtra("app_type")) {
             app_type = getIntent().getStringExtra("app_type");
+        }
+        // A screen recreated while the camera was in front gets its target file back.
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
         }
         AadhaarCardPart = findViewById(R.id.AadhaarCardPart);
         AddAadhaarCard = findViewById(R.id.AddAadhaarCard);
@@ -365,8 +369,8 @@ public class SignatureCustomerActivity extends AppCompatActivity {
                     Log.e("RESPONSE", "SignatureFlag-" + SignatureFlag);
 
                 }
-                // product_price can be null if the extra is absent. After a successful signature
-                // upload, an empty value skips opening GenerateCodeActivity.
+                // product_price is null if the extra is absent. After a successful signature
+                // upload, a null or empty value skips opening GenerateCodeActivity.
                 product_price = getIntent().getStringExtra("product_price");
 
                 // 1 allows adding a signature, and 2 makes the section view-only with the stored
@@ -419,8 +423,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
             }
         });
         // Both a recorded picturePath and a file produced by getBitmapFile are needed. If resizing
-        // fails, getBitmapFile returns the previous compressed file or null, so the existence
-        // check stops the upload when no file exists.
+        // fails, getBitmapFile returns null, so the check stops the upload.
         SubmitAadhaarCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -672,8 +675,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
 
     /**
      * Resizes the current bitmap to exactly 400x200, encodes it as JPEG at quality 100 and writes
-     * it to IMEI + ".jpg". Any failure, including a null bitmap, is caught. The method then
-     * returns whatever photoFile_Compressed already held, which is null if it was never set.
+     * it to IMEI + ".jpg". Any failure, including a null bitmap, is caught and returns null.
      */
     public File getBitmapFile() {
         try {
@@ -720,6 +722,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            photoFile_Compressed = null;
         }
         // The returned file is checked for existence by the Aadhaar Submit handler before
         // upload_aadhaar runs.
@@ -730,7 +733,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
     /**
      * Routes permission replies. The batch code opens the chooser only if all three permissions
      * are now granted. The single-permission codes restart getPermission only on Android 13 and
-     * later.
+     * later, and only when the permission was granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -747,25 +750,26 @@ public class SignatureCustomerActivity extends AppCompatActivity {
                 }
                 return;
             }
-            // After any single-permission reply on Android 13 and later, getPermission re-checks
-            // the state and requests the next missing permission or opens the chooser.
+            // After a granted single-permission reply on Android 13 and later, getPermission
+            // re-checks the state and requests the next missing permission or opens the chooser.
+            // A denial ends the chain.
             case PERMISSION_REQUEST_CAMERA:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPermission();
                 }
                 return;
             case PERMISSION_REQUEST_MEDIA_FILE:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPermission();
                 }
                 return;
             case PERMISSION_REQUEST_READ_STORAGE:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPermission();
                 }
                 return;
             case PERMISSION_REQUEST_WRITE_STORAGE:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPermission();
                 }
                 return;
@@ -794,6 +798,17 @@ public class SignatureCustomerActivity extends AppCompatActivity {
         return ActivityCompat.checkSelfPermission(getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+
+    /**
+     * Keeps the camera's target file, which the camera result reads, across recreation.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
 
     /**
      * Turns returned images into state. Camera and gallery results fill picturePath and bitmap and
@@ -1308,7 +1323,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
                                         // and app_type is not "2". For example, app_type "1" with
                                         // a price opens it, while app_type "2" just closes this
                                         // screen.
-                                        if (!product_price.isEmpty()) {
+                                        if (product_price != null && !product_price.isEmpty()) {
                                             // app_type starts as "" and is replaced only by a
                                             // present extra, so the default case opens
                                             // GenerateCodeActivity.
