@@ -188,7 +188,7 @@ public class CustomerListTest {
 
     @Test
     public void rowTapsOpenTheEnrolPromptOrTheDetails() {
-        addCustomer(7, "1", "0").device = null;
+        addCustomer(7, "1", null).device = null;
         CustomerListActivity list = openList(null, 0);
         for (String name : new String[]{"Ravi Kumar", "Customer 7"}) {
             ShadowAlertDialog.reset();

@@ -163,9 +163,9 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
         }
 
 
-        // A blank app type skips this whole block, so the app type label and the serial, deleted
-        // date, QR and Apple status views keep their recycled state.
-        if (!customerList.get(position).getApp_type().trim().equals("")) {
+        // A missing or blank app type skips this whole block, so the app type label and the serial,
+        // deleted date, QR and Apple status views keep their recycled state.
+        if (customerList.get(position).getApp_type() != null && !customerList.get(position).getApp_type().trim().equals("")) {
             // App type "2" is the Apple flow: it shows the serial number and an enrollment check
             // instead of a QR code. "1" and any other non-blank value both use the QR code.
             if (customerList.get(position).getApp_type().equals("2")) {
@@ -228,7 +228,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.MyView
                 } else if ((customerList.get(position).getStatus().equalsIgnoreCase("1") || customerList.get(position).getStatus()
                         .equalsIgnoreCase("2"))
                         && (customerList.get(position).getApple_email() == null || customerList.get(position).getApple_email().isEmpty())
-                        && customerList.get(position).getApp_type().equalsIgnoreCase("2")) {
+                        && "2".equalsIgnoreCase(customerList.get(position).getApp_type())) {
                     // Installed Apple device without an Apple ID yet
                     Intent intent = new Intent(activity, AddAppleIdActivity.class);
                     Bundle bundle = new Bundle();
