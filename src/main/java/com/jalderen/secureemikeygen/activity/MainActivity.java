@@ -41,6 +41,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.smarteist.autoimageslider.SliderView;
 import com.jalderen.secureemikeygen.Adapter.SliderAdapter;
+import com.jalderen.secureemikeygen.BuildConfig;
 import com.jalderen.secureemikeygen.Model.SliderData;
 import com.jalderen.secureemikeygen.R;
 import com.jalderen.secureemikeygen.api.RetrofitClient;
@@ -539,10 +540,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Message.setText(getString(R.string.PleaseWaitCheckingBalance));
 
             long token = commonUtil.getToken();
-            // The literal 45 is sent with the balance request and is also the threshold used by
-            // downloadApk and getdata below. Change all three together, or the server and the
-            // local comparison will disagree.
-            RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, 45, String.valueOf(token)).enqueue(new Callback<BalancePost>() {
+            // The app's version code is sent with the balance request and is also the threshold
+            // used by downloadApk and getdata below.
+            RetrofitClient.getPostService().getRetailerAccountBalance("", AccountID, AuthToken, MPIN, BuildConfig.VERSION_CODE, String.valueOf(token)).enqueue(new Callback<BalancePost>() {
                 @Override
                 public void onResponse(Call<BalancePost> call, Response<BalancePost> response) {
                     Log.e("token", "tokenn" + String.valueOf(token));
@@ -561,9 +561,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                         // This runs before any balance field is shown, so the
                                         // update dialog can appear on every successful refresh
-                                        // while the server reports a value above 45. Only the
-                                        // first element of the data list is read; any further
-                                        // entries are ignored.
+                                        // while the server reports a value above the app's
+                                        // version code. Only the first element of the data list
+                                        // is read; any further entries are ignored.
                                         downloadApk(getresponse.getData().get(0).getUrl(), getresponse.getData().get(0).getLatestVersion());
 
                                         Balance.setText(getresponse.getData().get(0).getProduct1_point());
@@ -896,11 +896,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The dialog is shown only when the server version is strictly greater than 45. For example,
-     * 46 shows it while 45 or lower does nothing.
+     * The dialog is shown only when the server version is strictly greater than the app's version
+     * code (45). For example, 46 shows it while 45 or lower does nothing.
      */
     private void downloadApk(String url, int latestVer) {
-        if (latestVer > 45) {
+        if (latestVer > BuildConfig.VERSION_CODE) {
             String appPackageName = getApplicationContext().getPackageName();
             new UpdateMeeDialog().showDialogAddRoute(this, appPackageName, url);
         }
@@ -923,9 +923,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         Log.e("FCM : ", "onDataChange - " + versionCode);
 
-                        Log.e("FCM : ", "onDataChange - " + 45);
+                        Log.e("FCM : ", "onDataChange - " + BuildConfig.VERSION_CODE);
 
-                        if (versionCode > 45) {
+                        if (versionCode > BuildConfig.VERSION_CODE) {
                             String appPackageName = getApplicationContext().getPackageName();
 
                             UpdateMeeDialog updateMeeDialog = new UpdateMeeDialog();

@@ -1,5 +1,6 @@
 package com.jalderen.secureemikeygen.api;
 
+import com.jalderen.secureemikeygen.BuildConfig;
 import com.jalderen.secureemikeygen.api.advertise.BannerPost;
 import com.jalderen.secureemikeygen.api.balance.BalancePost;
 import com.jalderen.secureemikeygen.api.customer.CustomerPost;
@@ -58,7 +59,7 @@ public class RetrofitClient {
             // life of the process.
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(System.getProperty("backend.api.url", "https://test.backend.example/api/"))
+                        .baseUrl(System.getProperty("backend.api.url", BuildConfig.Base_URL))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build();

@@ -1,5 +1,7 @@
 package com.jalderen.secureemikeygen.api;
 
+import com.jalderen.secureemikeygen.BuildConfig;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
@@ -27,7 +29,7 @@ public class RetrofitClient3 {
 
             if (retrofit == null) {
                 retrofit = new Retrofit.Builder()
-                        .baseUrl(System.getProperty("backend.emm.url", "https://test.backend.example/emm/"))
+                        .baseUrl(System.getProperty("backend.emm.url", BuildConfig.Base_URL_3))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build();
