@@ -59,7 +59,7 @@ public class AddCustomerActivity extends AppCompatActivity {
     private boolean EDIT = false;
     private CustomerResult customerDetails;
     private RadioButton Taurus,Taurus3;
-    private int scan1 = 0;
+    private int scanTarget = 0;
     private String app_type = "0";
     private CommonUtil commonUtil;
     String OTP_response;
@@ -354,7 +354,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         Scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scan1 = 1;
+                scanTarget = 1;
                 getPermission();
             }
         });
@@ -362,7 +362,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         Scan2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scan1 = 2;
+                scanTarget = 2;
                 getPermission();
             }
         });
@@ -370,7 +370,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         Scan3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scan1 = 3;
+                scanTarget = 3;
                 getPermission();
             }
         });
@@ -470,43 +470,43 @@ public class AddCustomerActivity extends AppCompatActivity {
     }
 
     private void getPermission() {
-        int check = PackageManager.PERMISSION_GRANTED;
-        int check1 = PackageManager.PERMISSION_GRANTED;
-        int check2 = PackageManager.PERMISSION_GRANTED;
-        int check3 = PackageManager.PERMISSION_GRANTED;
+        int hasCameraPermission = PackageManager.PERMISSION_GRANTED;
+        int hasReadMediaFilePermission = PackageManager.PERMISSION_GRANTED;
+        int readPermission = PackageManager.PERMISSION_GRANTED;
+        int writePermission = PackageManager.PERMISSION_GRANTED;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            check = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            check1 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
-            if (check != PackageManager.PERMISSION_GRANTED) {
+            hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            hasReadMediaFilePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CAMERA);
-            } else if (check1 != PackageManager.PERMISSION_GRANTED) {
+            } else if (hasReadMediaFilePermission != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, PERMISSION_REQUEST_MEDIA_FILE);
             } else {
 
-                if (scan1 == 1) loadScanIMEI1();
-                else if (scan1 == 2) loadScanIMEI2();
+                if (scanTarget == 1) loadScanIMEI1();
+                else if (scanTarget == 2) loadScanIMEI2();
                 else loadScanIMEI3();
             }
         } else {
-            check = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            check2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            check3 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (check != PackageManager.PERMISSION_GRANTED) {
+            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_MEDIA_FILE);
-            } else if (check2 != PackageManager.PERMISSION_GRANTED) {
+            } else if (readPermission != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_READ_STORAGE);
-            } else if (check3 != PackageManager.PERMISSION_GRANTED) {
+            } else if (writePermission != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_WRITE_STORAGE);
             } else {
 
-                if (scan1 == 1) loadScanIMEI1();
-                else if (scan1 == 2) loadScanIMEI2();
+                if (scanTarget == 1) loadScanIMEI1();
+                else if (scanTarget == 2) loadScanIMEI2();
                 else loadScanIMEI3();
             }
         }

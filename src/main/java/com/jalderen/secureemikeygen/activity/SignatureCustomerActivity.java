@@ -980,7 +980,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
             }
 
             // The second multipart value is always sent as an empty text part.
-            RequestBody customer_id_rb = RequestBody.create(MediaType.parse("text/plain"), "");
+            RequestBody honeypot = RequestBody.create(MediaType.parse("text/plain"), "");
 
             // A fresh token from CommonUtil is sent as a decimal string with each call.
             long token = commonUtil.getToken();
@@ -988,7 +988,7 @@ public class SignatureCustomerActivity extends AppCompatActivity {
 
             // The Retrofit callbacks run on the main thread on Android, which is why they can
             // update views and show toasts directly.
-            Call<CommonPost> call = RetrofitClient2.getPostService().update_customer_aadhaar(part, customer_id_rb,String.valueOf(token));
+            Call<CommonPost> call = RetrofitClient2.getPostService().update_customer_aadhaar(part, honeypot,String.valueOf(token));
             call.enqueue(new Callback<CommonPost>() {
                 @Override
                 public void onResponse(Call<CommonPost> call, Response<CommonPost> response) {
@@ -1189,16 +1189,16 @@ public class SignatureCustomerActivity extends AppCompatActivity {
                 part = MultipartBody.Part.createFormData("signature_pic", "", requestFile);
             }
 
-            RequestBody customer_id_rb = RequestBody.create(MediaType.parse("text/plain"), "");
+            RequestBody honeypot = RequestBody.create(MediaType.parse("text/plain"), "");
 
             long token = commonUtil.getToken();
             Call<CommonPost> call = null;
             // IsRetailer picks the endpoint. Both take the same three parts: file, an empty text
             // part and the token.
             if (IsRetailer) {
-                call = RetrofitClient2.getPostService().update_retailer_signature(part, customer_id_rb,String.valueOf(token));
+                call = RetrofitClient2.getPostService().update_retailer_signature(part, honeypot,String.valueOf(token));
             } else {
-                call = RetrofitClient2.getPostService().update_customer_signature(part, customer_id_rb,String.valueOf(token));
+                call = RetrofitClient2.getPostService().update_customer_signature(part, honeypot,String.valueOf(token));
             }
 
             call.enqueue(new Callback<CommonPost>() {
